@@ -100,7 +100,7 @@ public class LstVwApp extends Applet implements Runnable
 
         url = dataPath + "";
         if( query != null)
-            url += decodeString("") + query;
+            url += decodeString("4\u0018M\u0007WrT") + query;
         if( pendingQuery != null )
             { url += pendingQuery; pendingQuery = null; }
         if( baseQuery != null) url += baseQuery;
@@ -124,9 +124,9 @@ public class LstVwApp extends Applet implements Runnable
             listView.drawStatus( listView.getGraphics() );
 
             // Supplemental handling of special link.
-            if(! targetName.equals( decodeString("") ) )
+            if(! targetName.equals( decodeString("T\u001a]\u000eC") ) )
             {
-                DataSource = new URL(documentBase, decodeString("" ));
+                DataSource = new URL(documentBase, decodeString("i\u0005Y\u000cN%\u0001L\u000fI"));
                 if( DataSource != null )
                     getAppletContext().showDocument( DataSource, targetName );
             }
@@ -275,7 +275,7 @@ public class LstVwApp extends Applet implements Runnable
         StringTokenizer list;
         //
         if( codedFiles.length() == 0 ) return null;
-        list = new StringTokenizer(codedFiles, "", false);
+        list = new StringTokenizer(codedFiles, ",", false);
         if( list.hasMoreElements() )
         {
             cell.firstImage = loadImage( list.nextToken(), applet );
@@ -320,20 +320,20 @@ public class LstVwApp extends Applet implements Runnable
         int v;
         s.trim();
         if( (colorName = getParameter(s)) == null ) return null;
-        if( colorName.compareTo(decodeString("")) == 0 ) return Color.black;
-        if( colorName.compareTo(decodeString("")) == 0 ) return Color.blue;
-        if( colorName.compareTo(decodeString("")) == 0 ) return Color.cyan;
-        if( colorName.compareTo(decodeString("")) == 0 ) return Color.darkGray;
-        if( colorName.compareTo(decodeString("")) == 0 ) return Color.gray;
-        if( colorName.compareTo(decodeString("")) == 0 ) return Color.green;
-        if( colorName.compareTo(decodeString("")) == 0 ) return Color.lightGray;
-        if( colorName.compareTo(decodeString("")) == 0 ) return Color.magenta;
-        if( colorName.compareTo(decodeString("")) == 0 ) return Color.orange;
-        if( colorName.compareTo(decodeString("")) == 0 ) return Color.pink;
-        if( colorName.compareTo(decodeString("")) == 0 ) return Color.red;
-        if( colorName.compareTo(decodeString("")) == 0 ) return Color.white;
-        if( colorName.compareTo(decodeString("")) == 0 ) return Color.yellow;
-        if( colorName.compareTo(decodeString("")) == 0 ) return new Color(0x99,0,0x42);
+        if( colorName.compareTo(decodeString("i\u0005Y\u0001N")) == 0 ) return Color.black;
+        if( colorName.compareTo(decodeString("i\u0005M\u0007")) == 0 ) return Color.blue;
+        if( colorName.compareTo(decodeString("h\u0010Y\u000c")) == 0 ) return Color.cyan;
+        if( colorName.compareTo(decodeString("o\u0008J\u0009by\u0008A")) == 0 ) return Color.darkGray;
+        if( colorName.compareTo(decodeString("l\u001bY\u001b")) == 0 ) return Color.gray;
+        if( colorName.compareTo(decodeString("l\u001b]\u0007K")) == 0 ) return Color.green;
+        if( colorName.compareTo(decodeString("g\u0000_\nQL\u001bY\u001b")) == 0 ) return Color.lightGray;
+        if( colorName.compareTo(decodeString("f\u0008_\u0007K\u007f\u0008")) == 0 ) return Color.magenta;
+        if( colorName.compareTo(decodeString("d\u001bY\u000cBn")) == 0 ) return Color.orange;
+        if( colorName.compareTo(decodeString("{\u0000V\u0009")) == 0 ) return Color.pink;
+        if( colorName.compareTo(decodeString("y\u000c\\")) == 0 ) return Color.red;
+        if( colorName.compareTo(decodeString("|\u0001Q\u0016@")) == 0 ) return Color.white;
+        if( colorName.compareTo(decodeString("r\u000cT\u000eJ|")) == 0 ) return Color.yellow;
+        if( colorName.compareTo(decodeString("|\u0000V\u0007")) == 0 ) return new Color(0x99,0,0x42);
         // Otherwise a hexadecimal RGB value:
         try
         {
@@ -392,7 +392,7 @@ public class LstVwApp extends Applet implements Runnable
         {
             panel = new ItemPanel();
             panel.setLayout(new FlowLayout(FlowLayout.CENTER, 6, 3));
-            add( panel, decodeString(""));
+            add( panel, decodeString("X\u0006M\u0016M"));
         }
         else
         {
@@ -400,7 +400,7 @@ public class LstVwApp extends Applet implements Runnable
             itemList.removeAllElements();
         }
         firstToken = "";
-        st = new StringTokenizer(inText, "");
+        st = new StringTokenizer(inText, ";");
         while( st.hasMoreElements() )
         {
             s = st.nextToken();
@@ -488,10 +488,10 @@ public class LstVwApp extends Applet implements Runnable
             else
             {
                 for( i = 1; (stem = getParameter(
-                    decodeString("")+i)) != null; ++i
+                    decodeString("y\u0006O")+i)) != null; ++i
                 )
                 {
-                    if( !stem.startsWith(decodeString("")) )
+                    if( !stem.startsWith(decodeString("(")) )
                         buildCell(stem, this);
                 }
             }
@@ -512,30 +512,30 @@ public class LstVwApp extends Applet implements Runnable
         imageCache = new Hashtable();
 
         // Path of the data source:
-        param = getParameter(decodeString(""));
+        param = getParameter(decodeString("o\u0008L\u0003"));
         if( param != null )
             dataPath = param;
 
-        param = getParameter( decodeString("") );
+        param = getParameter( decodeString("i\u0008K\u0007t~\u000cJ\u001b") );
         if( param != null ) baseQuery = param;
-        param = getParameter( decodeString("") );
+        param = getParameter( decodeString("m\u001bY\u000f@") );
         if( param != null ) targetFrame = param;
         columns = 1;
-        param = getParameter( decodeString("") );
+        param = getParameter( decodeString("h\u0006T\u0017He\u001a") );
         if( param != null ) columns = Integer.valueOf(param);
         if( columns < 1 ) columns = 1;
         listView = new ListView(columns);
         listView.owner = this;
 
-        param = getParameter( decodeString("") );
+        param = getParameter( decodeString("x\u000cT\u0007F\u007f\u0000W\u000c") );
         if( param != null )
             listView.selectionMode = Integer.valueOf( param );
 
         // Column layout:
-        param = getParameter( decodeString("") );
+        param = getParameter( decodeString("g\u0008A\rP\u007f") );
         if( param != null )
         {
-            index = getParameter( decodeString("") );
+            index = getParameter( decodeString("\u007f\u0000L\u000e@x") );
             graphView = new GraphView(0);
             graphView.host = this;
             graphView.list = listView;
@@ -543,7 +543,7 @@ public class LstVwApp extends Applet implements Runnable
         }
 
         // Optional header with two buttons:
-        param = getParameter( decodeString("") );
+        param = getParameter( decodeString("c\u000cY\u0006@y") );
         if( param != null )
         {
             headerView = new GraphView(6);
@@ -552,10 +552,10 @@ public class LstVwApp extends Applet implements Runnable
             headerView.configure(0, param, "", "");
             ListItem headerItem;
             //
-            headerItem = new ListItem(decodeString(""), decodeString(""));
+            headerItem = new ListItem(decodeString("C\u000cT\u0012"), decodeString("c\u000cT\u0012"));
             extraItems.addElement(headerItem);
             headerView.add(headerItem);
-            headerItem = new ListItem(decodeString(""), decodeString(""));
+            headerItem = new ListItem(decodeString("C\u0006U\u0007"), decodeString("c\u0006U\u0007"));
             extraItems.addElement(headerItem);
             headerView.add(headerItem);
         }
@@ -564,13 +564,13 @@ public class LstVwApp extends Applet implements Runnable
         setLayout(new BorderLayout());
         if( headerView != null )
         {
-            add( headerView, decodeString("") );
+            add( headerView, decodeString("E\u0006J\u0016M") );
         }
         Panel panel = new Panel();
         panel.setLayout(new BorderLayout());
-        if( graphView != null ) panel.add( graphView, decodeString("") );
-        panel.add( listView, decodeString("") );
-        param = getParameter( decodeString("") );
+        if( graphView != null ) panel.add( graphView, decodeString("E\u0006J\u0016M") );
+        panel.add( listView, decodeString("H\u000cV\u0016@y") );
+        param = getParameter( decodeString("g\u0008Z\u0007Ix") );
         if( param != null )
         {
             int available = -1;
@@ -583,7 +583,7 @@ public class LstVwApp extends Applet implements Runnable
             labelPanel.applet = this;
             labelPanel.current = null;
             labelPanel.setFont(new Font(decodeString(""), Font.PLAIN, 13));
-            StringTokenizer st = new StringTokenizer(param, "", false);
+            StringTokenizer st = new StringTokenizer(param, ";", false);
             s_label:
                 while (true)
                 {
@@ -607,35 +607,35 @@ public class LstVwApp extends Applet implements Runnable
                     }
                     labelPanel.addLabel( description, available == ++found, word );
                 }
-            panel.add( labelPanel, decodeString("") );
+            panel.add( labelPanel, decodeString("X\u0006M\u0016M") );
         }
-        add( panel, decodeString("") );
+        add( panel, decodeString("H\u000cV\u0016@y") );
 
         // Item buttons:
-        param = getParameter( decodeString("") );
+        param = getParameter( decodeString("b\u001d]\u000fV") );
         if( param != null ) buildItems(param);
 
         doLayout();
-        font = parseFont( decodeString("") );
+        font = parseFont( decodeString("m\u0006V\u0016") );
         if( font == null ) font = new Font(decodeString( "" ), Font.PLAIN, 13);
         if( font != null ) listView.setFont(font);
-        param = getParameter( decodeString("") );
+        param = getParameter( decodeString("b\u0004Y\u0005@") );
         if( param != null )
-            listView.setImage(loadImage( param, this ));
+            listView.setBackgroundImage(loadImage( param, this ));
 
         // Define colors:
-        if((c=parseColor( decodeString("") ))!=null)
+        if((c=parseColor( decodeString("i\u000e[\rId\u001b") ))!=null)
         {
-            ((ScrollPanel) listView).backgroundColor = c;
+            ((ScrollPanel) listView).background = c;
             listView.setBackground(c);
             this.setBackground(c);
         }
-        if((c=parseColor( decodeString("") ))!=null) listView.selectionColor = c;
-        if((c=parseColor( decodeString("") ))!=null) listView.textColor      = c;
-        if((c=parseColor( decodeString("") ))!=null) listView.accentColor    = c;
+        if((c=parseColor( decodeString("x\u000cT\u0001Jg\u0006J") ))!=null) listView.selectionColor = c;
+        if((c=parseColor( decodeString("\u007f\u000c@\u0016Fd\u0005W\u0010") ))!=null) listView.textColor      = c;
+        if((c=parseColor( decodeString("j\n[\u0007K\u007f\nW\u000eJy") ))!=null) listView.accentColor    = c;
 
         // Base URL for links:
-        try { param = getParameter( decodeString("") );
+        try { param = getParameter( decodeString("i\u0008K\u0007pY%") );
         if( param != null )
             documentBase = new URL(param);
         else
@@ -647,11 +647,11 @@ public class LstVwApp extends Applet implements Runnable
         }
 
         // Target frame for shown documents:
-        tempS = getParameter( decodeString("") );
-        if( tempS == null ) tempS = decodeString("");
+        tempS = getParameter( decodeString("\u007f\u0008J\u0005@\u007f") );
+        if( tempS == null ) tempS = decodeString("T\u001a]\u000eC");
         targetName = tempS;
 
-        tempS = getParameter( decodeString("") );
+        tempS = getParameter( decodeString("z\u001c]\u0010\\") );
         if( tempS != null ) query = tempS;
 
         loaderThread = new Thread(this);
@@ -668,15 +668,15 @@ public class LstVwApp extends Applet implements Runnable
         if( (p = getParameter(s)) == null ) return null;
         style = 0;
         fontName = decodeString(""); fontSize = 12;
-        list = new StringTokenizer(p, "", false);
+        list = new StringTokenizer(p, ",", false);
             if( list.hasMoreElements() ) fontName = list.nextToken();
             if( list.hasMoreElements() )
             {
                 tempS = list.nextToken().toLowerCase();
-                if( tempS.compareTo(decodeString("")) == 0 ) style = Font.PLAIN;
-                if( tempS.compareTo(decodeString("")) == 0 ) style = Font.ITALIC;
-                if( tempS.compareTo(decodeString("")) == 0 ) style = Font.BOLD;
-                if( tempS.compareTo(decodeString("")) == 0 ) style = Font.BOLD+Font.ITALIC;
+                if( tempS.compareTo(decodeString("{\u0005Y\u000bK")) == 0 ) style = Font.PLAIN;
+                if( tempS.compareTo(decodeString("b\u001dY\u000eLh")) == 0 ) style = Font.ITALIC;
+                if( tempS.compareTo(decodeString("i\u0006T\u0006")) == 0 ) style = Font.BOLD;
+                if( tempS.compareTo(decodeString("i\u0006T\u0006L\u007f\u0008T\u000bF")) == 0 ) style = Font.BOLD+Font.ITALIC;
             }
             if( list.hasMoreElements() )
             {
@@ -726,7 +726,7 @@ public class LstVwApp extends Applet implements Runnable
     {
         int cols;
 
-        cols = new StringTokenizer(leader, "").countTokens();
+        cols = new StringTokenizer(leader, ",").countTokens();
         listView.setColumnCount(cols);
         if( graphView == null )
         {
@@ -743,13 +743,13 @@ public class LstVwApp extends Applet implements Runnable
         URL DataSource;
         //
         // Construct query:
-        if( title.equals( decodeString("") ) )
+        if( title.equals( decodeString("c\u000cT\u0012") ) )
         {
-            targetName = decodeString("");
-            u = new StringBuffer(decodeString(""));
+            targetName = decodeString("T\u001a]\u000eC");
+            u = new StringBuffer(decodeString("c\u000cT\u0012\u000bc\u001dU\u000e"));
             if( targetFrame != null )
             {
-                u.append(decodeString(""));
+                u.append(decodeString("4\u000fJ\u0003HnT"));
                 u.append( targetFrame );
             }
         }
@@ -757,42 +757,42 @@ public class LstVwApp extends Applet implements Runnable
         {
             u = new StringBuffer(dataPath + "");
             if( query != null)
-                u = u.append(decodeString("")+query);
+                u = u.append(decodeString("4\u0018M\u0007WrT")+query);
             if( title.length() > 0 )
-                u = u.append(decodeString("")+title);
+                u = u.append(decodeString("-\nU\u0006\u0018")+title);
             if( baseQuery != null) u = u.append(baseQuery);
 
             // Append the current selection, if any, unless the base query
             //  already contains the given text:
-            if( baseQuery == null || baseQuery.indexOf(decodeString("")) == -1 )
+            if( baseQuery == null || baseQuery.indexOf(decodeString("-\u001a]\u000e\u0018")) == -1 )
             {
                     if( listView == null ) return false;
                     String sel;
                     sel = listView.getSelectionString();
                     if( sel.length() != 0 )
-                        u = u.append(decodeString("")+sel);
+                        u = u.append(decodeString("-\u001a]\u000e\u0018")+sel);
             }
 
             // Sort column and order:
-            u.append(decodeString("")+
+            u.append(decodeString("-\u001aW\u0010Q6")+
                 (listView.sortColumn + 64*listView.sortOrder));
         }
-        if( title.equals( decodeString("") ) )
-            u = u.append(decodeString("")+listView.selectionKey());
+        if( title.equals( decodeString("c\u000cT\u0012") ) )
+            u = u.append(decodeString("(")+listView.selectionKey());
         //
         DataSource = null;
         try
         {
             DataSource = new URL(documentBase, u.toString());
-            if( title.equals( decodeString("") ))
+            if( title.equals( decodeString("c\u000cT\u0012") ))
             {
                 getAppletContext().showDocument( DataSource, targetName );
                 return true;
             }
-            if( title.equals( decodeString("") ) )
+            if( title.equals( decodeString("c\u0006U\u0007") ) )
             {
-                DataSource = new URL(documentBase, decodeString("" ));
-                getAppletContext().showDocument( DataSource, decodeString("" ));
+                DataSource = new URL(documentBase, decodeString("b\u0007\\\u0007]%\u0001L\u000fI"));
+                getAppletContext().showDocument( DataSource, decodeString("T\u001dW\u0012"));
                 return true;
             }
             getAppletContext().showDocument( DataSource, targetName );

@@ -58,8 +58,8 @@ public class ScrollPanel extends Panel {
 		verticalBar = new Scrollbar (Scrollbar.VERTICAL);
 		horizontalBar = new Scrollbar (Scrollbar.HORIZONTAL);
 		setLayout(new BorderLayout(0, 0));
-		add(xorDecode(""), verticalBar);
-		add(xorDecode(""), horizontalBar);
+		add(xorDecode(".^bB"), verticalBar);
+		add(xorDecode("8PdB\u0002"), horizontalBar);
 		background = Color.white;
 	}
 	public void paint (Graphics g) {
@@ -214,6 +214,8 @@ public class ScrollPanel extends Panel {
 		}
 		if (changed != 0) {
 			layout ();
+			// The vertical bar was sized with the old horizontal bar: once more.
+			setSize(width, height);
 		}
 	}
 	public int getBarThickness() {
@@ -259,10 +261,10 @@ public class ScrollPanel extends Panel {
 	}
 	public boolean checkPlatform() {
 		//Platform check
-		String currentPlatform = System.getProperty(xorDecode(""));
+		String currentPlatform = System.getProperty(xorDecode("\u0001^gWD\u001dZcE\u0003\u0004Q"));
 
 		if (
-			!currentPlatform.startsWith(xorDecode("")) &&
+			!currentPlatform.startsWith(xorDecode("Z\u0011!")) &&
 			!currentPlatform.equals(xorDecode("")) &&
 			!currentPlatform.equals(xorDecode("")) &&
 			!currentPlatform.equals(xorDecode("")) &&

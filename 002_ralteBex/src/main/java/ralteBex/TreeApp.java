@@ -118,7 +118,7 @@ public class TreeApp extends Applet implements Runnable
 		if (images.length() == 0) {
 			return null;
 		}
-		StringTokenizer st = new StringTokenizer(images, "", false);
+		StringTokenizer st = new StringTokenizer(images, ",", false);
 		if (st.hasMoreElements()) {
 			node.closedImage = loadImage(st.nextToken(), applet);
 			if (st.hasMoreElements()) {
@@ -189,46 +189,46 @@ public class TreeApp extends Applet implements Runnable
 			return null;
 		}
 
-		if (s.compareTo(xorString("")) == 0) {
+		if (s.compareTo(xorString("k\u0009l^#")) == 0) {
 			return Color.black;
 		}
-		if (s.compareTo(xorString("")) == 0) {
+		if (s.compareTo(xorString("k\u0009xX")) == 0) {
 			return Color.blue;
 		}
-		if (s.compareTo(xorString("")) == 0) {
+		if (s.compareTo(xorString("j\u001clS")) == 0) {
 			return Color.cyan;
 		}
-		if (s.compareTo(xorString("")) == 0) {
+		if (s.compareTo(xorString("m\u0004\u007fV\u000f{\u0004t")) == 0) {
 			return Color.darkGray;
 		}
-		if (s.compareTo(xorString("")) == 0) {
+		if (s.compareTo(xorString("n\u0017lD")) == 0) {
 			return Color.gray;
 		}
-		if (s.compareTo(xorString("")) == 0) {
+		if (s.compareTo(xorString("n\u0017hX&")) == 0) {
 			return Color.green;
 		}
-		if (s.compareTo(xorString("")) == 0) {
+		if (s.compareTo(xorString("e\u000cjU<N\u0017lD")) == 0) {
 			return Color.lightGray;
 		}
-		if (s.compareTo(xorString("")) == 0) {
+		if (s.compareTo(xorString("d\u0004jX&}\u0004")) == 0) {
 			return Color.magenta;
 		}
-		if (s.compareTo(xorString("")) == 0) {
+		if (s.compareTo(xorString("f\u0017lS/l")) == 0) {
 			return Color.orange;
 		}
-		if (s.compareTo(xorString("")) == 0) {
+		if (s.compareTo(xorString("y\u000ccV")) == 0) {
 			return Color.pink;
 		}
-		if (s.compareTo(xorString("")) == 0) {
+		if (s.compareTo(xorString("{\u0000i")) == 0) {
 			return Color.red;
 		}
-		if (s.compareTo(xorString("")) == 0) {
+		if (s.compareTo(xorString("~\rdI-")) == 0) {
 			return Color.white;
 		}
-		if (s.compareTo(xorString("")) == 0) {
+		if (s.compareTo(xorString("p\u0000aQ'~")) == 0) {
 			return Color.yellow;
 		}
-		if (s.compareTo(xorString("")) == 0) {
+		if (s.compareTo(xorString("~\u000ccX")) == 0) {
 			return new Color(153, 0, 66);
 		}
 
@@ -289,12 +289,12 @@ public class TreeApp extends Applet implements Runnable
 
 			titleTemp = getToken(loadData, TOKEN_DOC_ID);
 			if (titleTemp.length() != 0) {
-				StringTokenizer st = new StringTokenizer(titleTemp, "", false);
+				StringTokenizer st = new StringTokenizer(titleTemp, ",", false);
 				link = st.nextToken();
 				if (pathPrefix != null) {
 					link += pathPrefix;
 				}
-				titleTemp = xorString("");
+				titleTemp = xorString("V\u0016hQ.");
 				if (st.hasMoreElements()) {
 					titleTemp = st.nextToken();
 				}
@@ -322,7 +322,7 @@ public class TreeApp extends Applet implements Runnable
 			if (path.length() == 0) {
 				return null;
 			}
-			st = new StringTokenizer(path, xorString(""), false);
+			st = new StringTokenizer(path, xorString("&"), false);
 			lastFolder = root;
 			while (st.hasMoreElements()) {
 				pathSegment = st.nextToken();
@@ -388,7 +388,7 @@ public class TreeApp extends Applet implements Runnable
 	/* do the loading in background while the user interacts with the tree */
 	public void run()
 	{
-		String loadData = getParameter(xorString(""));
+		String loadData = getParameter(xorString("k\u0004~X\u001d[)"));
 		try {
 			if (loadData != null) {
 				baseUrl = new URL(loadData);
@@ -399,7 +399,7 @@ public class TreeApp extends Applet implements Runnable
 			baseUrl = getDocumentBase();
 		}
 		// setting the root node
-		loadData = getParameter(xorString(""));
+		loadData = getParameter(xorString("{\nbI"));
 		if (loadData!= null) {
 			loadData(loadData, null, this, baseUrl, true);
 		}
@@ -412,10 +412,10 @@ public class TreeApp extends Applet implements Runnable
 		int i = 1;
 		boolean keepLooping = true;
 		while (keepLooping) {
-		     loadData = getParameter(xorString("") + i++);
+		     loadData = getParameter(xorString("g\niX") + i++);
 			 if (loadData == null) break;
 			 // parameters with this prefix are skipped
-			 if (!loadData.startsWith(xorString(""))) {
+			 if (!loadData.startsWith(xorString("*"))) {
 	  	         loadData(loadData, null, this, baseUrl, false);
 			 }
 	         keepLooping = true;
@@ -469,19 +469,19 @@ public class TreeApp extends Applet implements Runnable
 		imageCache = new Hashtable();
 
 		boolean value;
-		String param = getParameter(xorString(""));
+		String param = getParameter(xorString("f\u0015hS"));
 		if (param != null) {
 			initiallyOpen = Boolean.valueOf(param).booleanValue();
 		}
 		value = true;
-		param = getParameter(xorString(""));
+		param = getParameter(xorString("o\naY-{\u0016"));
 		if (param != null) {
 			value = Boolean.valueOf(param).booleanValue();
 		}
 		FolderNode.enabled = value;
 
 		value = true;
-		param = getParameter(xorString(""));
+		param = getParameter(xorString("e\nlY-{"));
 		if (param != null) {
 			value = Boolean.valueOf(param).booleanValue();
 		}
@@ -490,27 +490,27 @@ public class TreeApp extends Applet implements Runnable
 		setLayout(new BorderLayout(0, 0));
 		treePanel  = new TreeView();
 
-		param = getParameter(xorString(""));
+		param = getParameter(xorString("z\u0010k[!q"));
 		if (param != null) {
 			pathPrefix = param;
 		}
 
 		String docName;
-		docName = getParameter(xorString(""));
+		docName = getParameter(xorString("z\u0011lO<"));
 		if (docName != null) {
 			startNode = docName;
 		}
 	
-		param = getParameter(xorString(""));
+		param = getParameter(xorString("}\u000cyQ-"));
 		if (param != null) {
 			label = new LabelPanel(param);
-			add(xorString(""), label);
+			add(xorString("G\n\u007fI "), label);
 		}
 		
-		add(xorString(""), treePanel);
+		add(xorString("J\u0000cI-{"), treePanel);
 
 		
-		Font font = parseFont(xorString(""));
+		Font font = parseFont(xorString("o\ncI"));
 		if (font == null) {
 			font = new Font(xorString(""), 0, 13);
 		}
@@ -518,37 +518,37 @@ public class TreeApp extends Applet implements Runnable
 			treePanel.setFont(font);
 		}
 
-		param = getParameter(xorString(""));
+		param = getParameter(xorString("`\u0008lZ-"));
 		if (param != null) {
 			treePanel.setBackgroundImage(loadImage(param, this));
 		}
 
-		Color newBkColor = parseColor(xorString(""));
+		Color newBkColor = parseColor(xorString("k\u0002nR$f\u0017"));
 		
 		if (newBkColor != null) {
-			treePanel.backgroundColor = newBkColor;
+			treePanel.background = newBkColor;
 			treePanel.setBackground(newBkColor);
 			setBackground(newBkColor);
 		}
 
-		newBkColor = parseColor(xorString(""));
+		newBkColor = parseColor(xorString("}\u0000uI+f\u0009bO"));
 		if (newBkColor != null) {
 			treePanel.textColor = newBkColor;
 		}
-		newBkColor = parseColor(xorString(""));
+		newBkColor = parseColor(xorString("a\u0009nR$f\u0017"));
 		if (newBkColor != null) {
 			treePanel.highlightColor = newBkColor;
 		}
-		newBkColor = parseColor(xorString(""));
+		newBkColor = parseColor(xorString("a\u0009yX0}\u0006bQ'{"));
 		if (newBkColor != null) {
 			treePanel.highlightTextColor = newBkColor;
 		}
-		newBkColor = parseColor(xorString(""));
+		newBkColor = parseColor(xorString("e\u000ccX+f\u0009bO"));
 		if (newBkColor != null) {
 			treePanel.lineColor = newBkColor;
 		}
 
-		Point point = parsePoint(xorString(""));
+		Point point = parsePoint(xorString("f\u0003kN-}"));
 		if (point != null) {
 			treePanel.setOffset(point.x, point.y);
 		}
@@ -577,22 +577,22 @@ public class TreeApp extends Applet implements Runnable
 		}
 		name = xorString("");
 
-		StringTokenizer st = new StringTokenizer(value, "", false);
+		StringTokenizer st = new StringTokenizer(value, ",", false);
 		if (st.hasMoreElements()) {
 			name = st.nextToken();
 		}
 		if (st.hasMoreElements()) {
 			s = st.nextToken().toLowerCase();
-			if (s.compareTo(xorString("")) == 0) {
+			if (s.compareTo(xorString("y\u0009lT&")) == 0) {
 				style = Font.PLAIN;
 			}
-			if (s.compareTo(xorString("")) == 0) {
+			if (s.compareTo(xorString("`\u0011lQ!j")) == 0) {
 				style = Font.ITALIC;
 			}
-			if (s.compareTo(xorString("")) == 0) {
+			if (s.compareTo(xorString("k\naY")) == 0) {
 				style = Font.BOLD;
 			}
-			if (s.compareTo(xorString("")) == 0) {
+			if (s.compareTo(xorString("k\naY!}\u0004aT+")) == 0) {
 				style = Font.BOLD | Font.ITALIC;
 			}
 		}
@@ -622,7 +622,7 @@ public class TreeApp extends Applet implements Runnable
 				return point;
 			}
 
-			StringTokenizer st = new StringTokenizer(s, "", false);
+			StringTokenizer st = new StringTokenizer(s, ",", false);
 			if (st.hasMoreElements()) {
 				try {
 					Integer val = new Integer(st.nextToken());
@@ -656,7 +656,7 @@ public class TreeApp extends Applet implements Runnable
 			String path = getToken(loadParam, TOKEN_PATH_ID);
 			path = path.trim();
 
-			StringTokenizer st = new StringTokenizer(path, xorString(""), false);
+			StringTokenizer st = new StringTokenizer(path, xorString("&"), false);
 
 			FolderNode currentNode = treePanel.getRoot();
 			TreeNode lastMatchingNode = null;

@@ -53,9 +53,10 @@ public class GraphView extends Panel
         return new Dimension( 1, getFontMetrics( list.getFont() ).getHeight() + 6 );
     }
 
-    private int left( int column )
+    // Left edge of a column's title, halfway into the gap before it.
+    private int edge( int column )
     {
-        return margin + 4 - list.scrollX + Cell.left( cellWidths, columnMaxima, column );
+        return margin + 4 - Cell.GAP / 2 - list.scrollX + Cell.left( cellWidths, columnMaxima, column );
     }
 
     public void paint( Graphics g )
@@ -77,12 +78,12 @@ public class GraphView extends Panel
         fm = g.getFontMetrics();
         for( i = 0; i < titles.length; ++i )
         {
-            x = left( i );
-            g.drawString( titles[i], x, 3 + fm.getAscent() );
-            g.drawLine( left( i + 1 ) - Cell.GAP / 2 - 4, 2, left( i + 1 ) - Cell.GAP / 2 - 4, d.height - 3 );
+            x = edge( i + 1 );
+            g.drawString( titles[i], edge( i ) + Cell.GAP / 2, 3 + fm.getAscent() );
+            g.drawLine( x, 2, x, d.height - 3 );
             if( i != list.sortColumn ) continue;
             // Sort mark: up for ascending, down for descending.
-            x = left( i + 1 ) - Cell.GAP - 12;
+            x -= 12;
             h = d.height / 2;
             if( list.sortOrder == 1 )
                 g.fillPolygon( new int[] { x, x + 8, x + 4 }, new int[] { h - 2, h - 2, h + 2 }, 3 );
@@ -97,7 +98,7 @@ public class GraphView extends Panel
         if( fixedHeight || list == null ) return false;
         for( int i = 0; i < titles.length; ++i )
         {
-            if( x < left( i ) - Cell.GAP / 2 || x >= left( i + 1 ) - Cell.GAP / 2 ) continue;
+            if( x < edge( i ) || x >= edge( i + 1 ) ) continue;
             list.setSortColumn( i == list.sortColumn && list.sortOrder == 0, i );
             repaint();
             return true;

@@ -38,7 +38,7 @@ public class GraphView extends Panel
         titles = new String[count];
         for( int i = 0; i < count; ++i )
         {
-            try { w[i] = Integer.parseInt( widths[i].trim() ); }
+            try { w[i] = i < widths.length ? Integer.parseInt( widths[i].trim() ) : 0; }
             catch( NumberFormatException e ) { }
             titles[i] = i < names.length ? names[i] : "";
         }

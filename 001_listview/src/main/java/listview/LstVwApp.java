@@ -192,10 +192,10 @@ public class LstVwApp extends Applet implements Runnable
                 i++;
             }
         }
-        catch(Exception e){ }
+        catch(Exception e){ showStatus( e.toString() ); }
 
         listView.blank = false;
-        worker = null;
+        if( worker == Thread.currentThread() ) worker = null;
         listView.setSortColumn(
             (listView.sortOrder == 1), listView.sortColumn );
     }
@@ -352,6 +352,11 @@ public class LstVwApp extends Applet implements Runnable
         String s;
         Cell cell;
         //
+        if( graphView == null )
+        {
+            graphView = new GraphView(0);
+            graphView.configure( listView.columnCount, "", "", null );
+        }
         cell = new Cell(
             graphView.cellWidths,
             graphView.columnMaxima,

@@ -172,7 +172,7 @@ public class ScrollPanel extends Panel {
 		    scrollY = 0;
 	    }
 		if (d.height <= viewport.height || toggle != 0) {
-	        verticalBar.setValues(scrollY, d.height, 0, legacyMode && toggle == 0 ? (d.height - viewport.height) : viewport.height);
+	        verticalBar.setValues(scrollY, d.height, 0, legacyMode && toggle == 0 ? (viewport.height - d.height) : viewport.height);
 			verticalBar.setUnitIncrement(unitSize);
 			verticalBar.setPageIncrement((int) ((d.height / unitSize) * unitSize));
 			if (!verticalBar.isVisible ()) {
@@ -195,7 +195,7 @@ public class ScrollPanel extends Panel {
 		if (d.width < 1) {
 		    d.width = 1;
 		}
-		if (width > contentWidth) {		
+		if (d.width > contentWidth) {		
 			if (horizontalBar.isVisible ()) {
 				horizontalBar.show (false);
 				changed = 1;
@@ -203,7 +203,7 @@ public class ScrollPanel extends Panel {
 			scrollX = 0;
 			onViewportChanged();
 		}
-		if (width <= contentWidth || toggle != 0) {
+		if (d.width <= contentWidth || toggle != 0) {
 			horizontalBar.setValues(scrollX, d.width, 0, legacyMode && toggle == 0 ? Math.max(0, contentWidth - d.width) : contentWidth);
 			horizontalBar.setLineIncrement(15);
 			horizontalBar.setPageIncrement((int) ((d.width / 3)));

@@ -92,6 +92,18 @@ public class LstVwAppTest
     }
 
     @Test
+    public void parameterRowsWithoutLayoutAreShown() throws Exception
+    {
+        host.params.remove( "query" );
+        host.params.remove( "layout" );
+        app = new LstVwApp();
+        host.start( app, 480, 300 );
+        list = Host.find( app, ListView.class ).get( 0 );
+        Host.waitFor( () -> list.rows.size() == 3 && list.unitSize > 1 );
+        assertTrue( list.columnWidths[2] > 0 ); // the columns parameter
+    }
+
+    @Test
     public void loadsTableFromDataSource() throws Exception
     {
         start( 480, 300, 6 ); // the line after the empty one is not read
@@ -196,6 +208,17 @@ public class LstVwAppTest
         assertEquals( 150, list.scrollX );
         Host.click( columns, 10, 5 ); // now over the Size title
         assertEquals( 1, list.sortColumn );
+        // Wider than the table, but not beside the vertical bar.
+        list.reshape( 0, 0, list.contentWidth + 5, list.size().height );
+        assertTrue( h.isVisible() );
+        assertEquals( list.contentWidth - list.getViewRect().width, h.getMaximum() - h.getVisibleAmount() );
+        // On a 1.0 VM the maximum is the largest value.
+        String version = System.getProperty( "java.version" );
+        System.setProperty( "java.version", "1.0.2" );
+        list.checkPlatform();
+        System.setProperty( "java.version", version );
+        list.setSize( list.size().width, list.size().height );
+        assertEquals( list.viewport.height - list.getViewRect().height, v.getMaximum() );
     }
 
     @Test

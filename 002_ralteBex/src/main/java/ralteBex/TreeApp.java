@@ -55,6 +55,8 @@ public class TreeApp extends Applet implements Runnable
 	 */
 	public void loadTree(String s)
 	{
+		// the start-up tree comes first
+		try { loaderThread.join(); } catch (InterruptedException e) {}
 		FolderNode oldRoot = root;
 
 		root = treePanel.getRoot();

@@ -131,8 +131,11 @@ public class TreeAppTest
 
 	@Test
 	public void pageCallsChangeTheShownTree() throws Exception {
-		start(400);
+		app = new TreeApp();
+		host.start(app, 220, 400);
+		// called while the start-up thread still loads the tree
 		app.loadTree("Guide/Extra;;extra.html");
+		view = Host.find(app, TreeView.class).get(0);
 		assertEquals("Manual/ Guide/ Installing Using Extra Reference/ Classes Methods/ Static Instance Help", rows());
 		app.collapseAll();
 		assertEquals("Manual/ Guide/ Reference/ Help", rows());

@@ -17,7 +17,7 @@ import org.junit.Test;
 /** The list browser's jobs, run on the example listview.jnlp and its data file. */
 public class LstVwAppTest
 {
-    private static final String DATA = "/001_listview/example/list.txt";
+    private static final String DATA = "/example/list.txt";
     private Host host;
     private LstVwApp app;
     private ListView list;
@@ -149,7 +149,7 @@ public class LstVwAppTest
         clickRow( 1 );
         clickRow( 3 );
         Host.press( button( "Open" ) );
-        assertEquals( host.base + "001_listview/example/list.txt?query=files&cmd=open&user=guest&sel=r1,b1&sort=1 detail",
+        assertEquals( host.base + "example/list.txt?query=files&cmd=open&user=guest&sel=r1,b1&sort=1 detail",
             lastShown() );
     }
 
@@ -230,7 +230,7 @@ public class LstVwAppTest
         app.setQuery( "&tab=image" );
         Host.waitFor( () -> host.requests.contains( DATA + "?query=other&tab=image&user=guest" ) );
         app.openLink( "print" );
-        assertEquals( host.base + "001_listview/example/list.txt?query=other&cmd=print&user=guest&sort=0 detail",
+        assertEquals( host.base + "example/list.txt?query=other&cmd=print&user=guest&sort=0 detail",
             lastShown() );
     }
 }

@@ -154,7 +154,7 @@ public class LstVwApp extends Applet implements Runnable
                             // Column line, followed by its title line.
                             haveColumns = true;
                             if( lin.length() <= 0 ) continue;
-                            addRow( lin, reader.readLine() );
+                            setColumns( lin, reader.readLine() );
                             continue;
                         }
                         if( !haveItems )
@@ -509,7 +509,7 @@ public class LstVwApp extends Applet implements Runnable
     {
     // Read the applet parameters and build the layout.
     //
-        String param, index, tempS; // All purpose.
+        String param, titles, tempS; // All purpose.
         int columns;
         Font font;
         Color c;
@@ -540,11 +540,11 @@ public class LstVwApp extends Applet implements Runnable
         param = getParameter( decodeString("g\u0008A\rP\u007f") );
         if( param != null )
         {
-            index = getParameter( decodeString("\u007f\u0000L\u000e@x") );
+            titles = getParameter( decodeString("\u007f\u0000L\u000e@x") );
             graphView = new GraphView(0);
             graphView.host = this;
             graphView.list = listView;
-            addRow( param, index);
+            setColumns( param, titles);
         }
 
         // Optional header with two buttons:
@@ -578,7 +578,7 @@ public class LstVwApp extends Applet implements Runnable
         param = getParameter( decodeString("g\u0008Z\u0007Ix") );
         if( param != null )
         {
-            int available = -1;
+            int selected = -1;
             int found = -1;
             hasStatusBar = true;
             LabelPanel labelPanel = new LabelPanel();
@@ -599,9 +599,9 @@ public class LstVwApp extends Applet implements Runnable
                     else break s_label;
                     description = word;
                     // The first token is the index of the selected label.
-                    if( available == -1 )
+                    if( selected == -1 )
                     {
-                        available = Integer.valueOf(word);
+                        selected = Integer.valueOf(word);
                         continue;
                     }
                     i = word.indexOf('|');
@@ -610,7 +610,7 @@ public class LstVwApp extends Applet implements Runnable
                         description = word.substring(i+1);
                         word = word.substring(0, i);
                     }
-                    labelPanel.addLabel( description, available == ++found, word );
+                    labelPanel.addLabel( description, selected == ++found, word );
                 }
             panel.add( labelPanel, decodeString("X\u0006M\u0016M") );
         }
@@ -727,7 +727,7 @@ public class LstVwApp extends Applet implements Runnable
         return point;
     }
 
-    private void addRow( String leader, String title )
+    private void setColumns( String leader, String title )
     {
         int cols;
 

@@ -41,7 +41,7 @@ public class TreeApp extends Applet implements Runnable
 
 	private final String text1 = xorString("");
 	/** appended to each document link, if given */
-	private String pathPrefix = null;
+	private String pathSuffix = null;
 
 	public TreeApp()
 	{
@@ -293,8 +293,8 @@ public class TreeApp extends Applet implements Runnable
 			if (titleTemp.length() != 0) {
 				StringTokenizer st = new StringTokenizer(titleTemp, ",", false);
 				link = st.nextToken();
-				if (pathPrefix != null) {
-					link += pathPrefix;
+				if (pathSuffix != null) {
+					link += pathSuffix;
 				}
 				titleTemp = xorString("V\u0016hQ.");
 				if (st.hasMoreElements()) {
@@ -494,7 +494,7 @@ public class TreeApp extends Applet implements Runnable
 
 		param = getParameter(xorString("z\u0010k[!q"));
 		if (param != null) {
-			pathPrefix = param;
+			pathSuffix = param;
 		}
 
 		String docName;
@@ -525,29 +525,29 @@ public class TreeApp extends Applet implements Runnable
 			treePanel.setBackgroundImage(loadImage(param, this));
 		}
 
-		Color newBkColor = parseColor(xorString("k\u0002nR$f\u0017"));
+		Color color = parseColor(xorString("k\u0002nR$f\u0017"));
 		
-		if (newBkColor != null) {
-			treePanel.background = newBkColor;
-			treePanel.setBackground(newBkColor);
-			setBackground(newBkColor);
+		if (color != null) {
+			treePanel.background = color;
+			treePanel.setBackground(color);
+			setBackground(color);
 		}
 
-		newBkColor = parseColor(xorString("}\u0000uI+f\u0009bO"));
-		if (newBkColor != null) {
-			treePanel.textColor = newBkColor;
+		color = parseColor(xorString("}\u0000uI+f\u0009bO"));
+		if (color != null) {
+			treePanel.textColor = color;
 		}
-		newBkColor = parseColor(xorString("a\u0009nR$f\u0017"));
-		if (newBkColor != null) {
-			treePanel.highlightColor = newBkColor;
+		color = parseColor(xorString("a\u0009nR$f\u0017"));
+		if (color != null) {
+			treePanel.highlightColor = color;
 		}
-		newBkColor = parseColor(xorString("a\u0009yX0}\u0006bQ'{"));
-		if (newBkColor != null) {
-			treePanel.highlightTextColor = newBkColor;
+		color = parseColor(xorString("a\u0009yX0}\u0006bQ'{"));
+		if (color != null) {
+			treePanel.highlightTextColor = color;
 		}
-		newBkColor = parseColor(xorString("e\u000ccX+f\u0009bO"));
-		if (newBkColor != null) {
-			treePanel.lineColor = newBkColor;
+		color = parseColor(xorString("e\u000ccX+f\u0009bO"));
+		if (color != null) {
+			treePanel.lineColor = color;
 		}
 
 		Point point = parsePoint(xorString("f\u0003kN-}"));

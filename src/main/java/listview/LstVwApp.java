@@ -671,7 +671,7 @@ public class LstVwApp extends Applet implements Runnable
         int fontSize, style;
         s.trim();
         if( (p = getParameter(s)) == null ) return null;
-        style = 0;
+        style = Font.PLAIN;
         fontName = decodeString(""); fontSize = 12;
         list = new StringTokenizer(p, ",", false);
             if( list.hasMoreElements() ) fontName = list.nextToken();

@@ -19,10 +19,10 @@ class LabelPanel extends java.awt.Panel
 
   /** Creates a new label containing the specified string */
   public LabelPanel(String title) {
-	  FontMetrics font = getFontMetrics(new Font(xorString(""), 1, 13)); 
-	  rowHeight = font.getLeading() + font.getMaxAscent() +
-		    font.getMaxDescent();
-	  descent = font.getMaxDescent();
+	  FontMetrics metrics = getFontMetrics(new Font(xorString(""), Font.BOLD, 13)); 
+	  rowHeight = metrics.getLeading() + metrics.getMaxAscent() +
+		    metrics.getMaxDescent();
+	  descent = metrics.getMaxDescent();
 	  text = title;
   }
 
@@ -37,7 +37,7 @@ class LabelPanel extends java.awt.Panel
 		
 	        g.setColor(Color.black);
 	  
-	  Font font = new Font(xorString(""), 0, 13);
+	  Font font = new Font(xorString(""), Font.PLAIN, 13);
 	  Font font0 = g.getFont();
 	  g.setFont(font);
 	  g.drawString(text, 6, r.height-descent-2);

@@ -514,7 +514,7 @@ public class TreeApp extends Applet implements Runnable
 		
 		Font font = parseFont(xorString("o\ncI"));
 		if (font == null) {
-			font = new Font(xorString(""), 0, 13);
+			font = new Font(xorString(""), Font.PLAIN, 13);
 		}
 		if (font != null) {
 			treePanel.setFont(font);

@@ -93,9 +93,9 @@ public class LstVwApp extends Applet implements Runnable
 
     synchronized public void loadData()
     {
-        int i, cellCounter;
-        String lin, url, part;
-        boolean bPara = true, haveColumns, haveItems;
+        int cellCounter;
+        String lin, url;
+        boolean haveColumns, haveItems;
         URL DataSource;
 
         url = dataPath + "";
@@ -143,7 +143,6 @@ public class LstVwApp extends Applet implements Runnable
                 lin = new String();
                 haveColumns = false;
                 haveItems = false;
-                i = 0;
                 try
                 {
                     while (true)
@@ -180,7 +179,7 @@ public class LstVwApp extends Applet implements Runnable
                             catch(Exception e) { }
                             continue;
                         }
-                        part = buildCell(lin, this);
+                        buildCell(lin, this);
                         if( cellCounter++ <= listView.progressMax / 50 ) continue;
                         cellCounter = 0;
                         listView.drawStatus( listView.getGraphics() );
@@ -189,7 +188,6 @@ public class LstVwApp extends Applet implements Runnable
                 catch(Exception e) {} // end of file
                 reader.close();
                 reader = null;
-                i++;
             }
         }
         catch(Exception e){ showStatus( e.toString() ); }
@@ -631,7 +629,7 @@ public class LstVwApp extends Applet implements Runnable
         // Define colors:
         if((c=parseColor( decodeString("i\u000e[\rId\u001b") ))!=null)
         {
-            ((ScrollPanel) listView).background = c;
+            listView.background = c;
             listView.setBackground(c);
             this.setBackground(c);
         }

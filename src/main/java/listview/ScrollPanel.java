@@ -74,7 +74,6 @@ public class ScrollPanel extends Panel {
 			return;
 		}
 		
-		Rectangle r = new Rectangle(size());
 		g.setColor(background);
 		paint(g);
 	}
@@ -174,7 +173,7 @@ public class ScrollPanel extends Panel {
 		if (d.height <= viewport.height || toggle != 0) {
 	        verticalBar.setValues(scrollY, d.height, 0, legacyMode && toggle == 0 ? (viewport.height - d.height) : viewport.height);
 			verticalBar.setUnitIncrement(unitSize);
-			verticalBar.setPageIncrement((int) ((d.height / unitSize) * unitSize));
+			verticalBar.setPageIncrement((d.height / unitSize) * unitSize);
 			if (!verticalBar.isVisible ()) {
 				verticalBar.show (true);
 				changed = 1;
@@ -206,7 +205,7 @@ public class ScrollPanel extends Panel {
 		if (d.width <= contentWidth || toggle != 0) {
 			horizontalBar.setValues(scrollX, d.width, 0, legacyMode && toggle == 0 ? Math.max(0, contentWidth - d.width) : contentWidth);
 			horizontalBar.setLineIncrement(15);
-			horizontalBar.setPageIncrement((int) ((d.width / 3)));
+			horizontalBar.setPageIncrement(d.width / 3);
 			if (!horizontalBar.isVisible ()) {
 				horizontalBar.show (true);
 				changed = 1;
@@ -219,8 +218,7 @@ public class ScrollPanel extends Panel {
 		}
 	}
 	public int getBarThickness() {
-		int result = 15;
-    	return(result);
+		return 15;
 	}
 	public void refresh() {
 		repaint();
